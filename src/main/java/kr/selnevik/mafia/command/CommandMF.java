@@ -112,7 +112,7 @@ public class CommandMF implements CommandExecutor {
 					jobSelecter[2] = Jobs.Job.Police;
 				}
 				if(PlayerSize > 3){
-					jobSelecter[3] = Jobs.Job.Citizen;
+					jobSelecter[3] = Jobs.Job.Spy;
 				}
 				for(int i=4;i<jobSelecter.length;i++){
 					jobSelecter[i] = Jobs.Job.Citizen;

@@ -1,0 +1,6 @@
+// Stand-in of the Minecraft server's Bukkit API, written for this plug-in; not the real server.
+package org.bukkit.plugin;
+
+public interface Plugin {
+	void onEnable();
+}

@@ -1,0 +1,6 @@
+// Stand-in of the Minecraft server's Bukkit API, written for this plug-in; not the real server.
+package org.bukkit.scoreboard;
+
+public enum DisplaySlot {
+	SIDEBAR
+}
