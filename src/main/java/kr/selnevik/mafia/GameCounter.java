@@ -13,7 +13,7 @@ public class GameCounter implements Runnable {
 	@Override
 	public void run() {
 		// Passes milliseconds, so a time of 180 seconds becomes 180000 and shows as 03:00.
-		plugin.scoreboardHandler.updateTime(time*1000);
+		plugin.scoreboardHandler.updateTime(Math.max(time, 0)*1000);
 	    if(Morning){
 	    	// The phase flips only after time drops below zero, so a 180-second phase spans 182
 	    	// runs.

@@ -1,6 +1,7 @@
 package kr.selnevik.mafia;
 
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
@@ -61,6 +62,7 @@ public class ScoreboardHandler {
 	private String getCurrentFormattedDate(String format, long time)
     {
             SimpleDateFormat ft = new SimpleDateFormat (format);
+            ft.setTimeZone(TimeZone.getTimeZone("UTC"));
             return ft.format(time);
     }
 	

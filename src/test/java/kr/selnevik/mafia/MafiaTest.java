@@ -32,6 +32,7 @@ class MafiaTest {
 		plugin = (Mafia) server.loadPlugin(new File("target/classes"));
 		all = Arrays.asList(a = server.join("alice"), b = server.join("bob"), c = server.join("carol"),
 				d = server.join("dave"), e = server.join("erin"), f = server.join("frank"));
+		a.setOp(true);
 	}
 
 	void mf(Player p, String args) {
@@ -127,7 +128,8 @@ class MafiaTest {
 	}
 
 	@Test
-	void readyOpensTheGameOnce() {
+	void readyOpensTheGameOnceAndOnlyForAnOperator() {
+		refused(b, "ready", "권한이 없습니다.");
 		mf(a, "ready");
 		assertTrue(got(b, "마피아 게임장이 열렸습니다.") && got(b, "스폰의 마피아 게임장으로 와주세요."));
 		refused(a, "ready", "준비 대기 상태이거나");
@@ -159,6 +161,29 @@ class MafiaTest {
 		assertFalse(a.hasPotionEffect(PotionEffectType.BLINDNESS));
 		assertTrue(got(b, "alice님이 퇴장하셨습니다."));
 		refused(a, "quit", "이미 퇴장 하셨습니다.");
+	}
+
+	@Test
+	void aLivingPlayerWhoQuitsMidGameNoLongerCounts() {
+		start(a, b, c, d, e, f);
+		Player mafia = with(Job.Mafia), police = with(Job.Police), spy = with(Job.Spy), citizen = with(Job.Citizen);
+		mf(citizen, "vote " + spy.getName());
+		for (Player p : Arrays.asList(mafia, police, spy, with(Job.Doctor))) {
+			mf(p, "vote");
+		}
+		mf(citizen, "quit");
+		mf(with(Job.Citizen), "quit");
+		tick(20);
+		assertFalse(plugin.gameCounter.isMorning());
+		assertTrue(got(spy, "처형이 성립되지 않았습니다.") && plugin.alive == 4);
+		mf(mafia, "skill " + police.getName());
+		mf(police, "quit");
+		mf(spy, "skill " + mafia.getName());
+		mf(with(Job.Doctor), "skill " + spy.getName());
+		tick(20);
+		assertTrue(plugin.gameCounter.isMorning() && got(spy, "마피아가 아무도 죽이지 않았습니다."));
+		mf(mafia, "quit");
+		assertTrue(got(spy, "시민팀이 승리하였습니다!!") && !plugin.isStart());
 	}
 
 	@Test

@@ -36,6 +36,10 @@ public class CommandMF implements CommandExecutor {
 			isOP = false;
 
 		if(args.length != 0){
+			if(!isOP && (args[0].equalsIgnoreCase("ready") || args[0].equalsIgnoreCase("start") || args[0].equalsIgnoreCase("end"))){
+				sender.sendMessage(pluginMsg + "권한이 없습니다.");
+				return false;
+			}
 			if(args[0].equalsIgnoreCase("ready")){
 				if(plugin.isReady() || plugin.isStart()){
 					sender.sendMessage(pluginMsg + "게임이 준비 대기 상태이거나, 시작 상태 입니다.");
@@ -75,11 +79,31 @@ public class CommandMF implements CommandExecutor {
 			if(args[0].equalsIgnoreCase("quit")){
 				Player p = (Player)sender;
 				if(plugin.playerList.containsKey(p.getUniqueId())){
+					MafiaPlayer mp = plugin.playerList.get(p.getUniqueId());
 					plugin.scoreboardHandler.setPlayerMainScoreboard(p);
 					plugin.playerList.remove(p.getUniqueId());
 					plugin.scoreboardHandler.setScoreNull(p.getName());
 					plugin.removeBLINDNESS(p);
 					Bukkit.getServer().broadcastMessage(pluginMsg + sender.getName() + "님이 퇴장하셨습니다.");
+					if(plugin.isStart() && !mp.isDeath()){
+						// A living player who leaves mid-game no longer counts: not alive, not awaited to vote or use a skill,
+						// not among the Mafia, and neither their vote of today nor the Mafia's mark on them stands.
+						plugin.alive--;
+						if(mp.getVote() > 0)
+							plugin.minusVote();
+						else if(plugin.gameCounter.isMorning() && mp.getVotePlayer() != null)
+							plugin.scoreboardHandler.addScore(Bukkit.getOfflinePlayer(mp.getVotePlayer()).getName(), -1);
+						if(mp.getSkill() > 0 && mp.getJob() != Jobs.Job.Citizen)
+							plugin.minusSkill();
+						if(p.getUniqueId().equals(plugin.getKillPlayer()))
+							plugin.setKillPlayer(null);
+						if(mp.getJob() == Jobs.Job.Mafia && --plugin.mafia <= 0){
+							plugin.sendMSG("시민팀이 승리하였습니다!!");
+							plugin.endGame();
+						}else if(plugin.gameCounter.isMorning() ? plugin.getVote() <= 0 : plugin.getSkill() <= 0){
+							plugin.gameCounter.setTime(-1);
+						}
+					}
 				}else{
 					p.sendMessage(pluginMsg + "이미 퇴장 하셨습니다.");
 				}
@@ -88,11 +112,11 @@ public class CommandMF implements CommandExecutor {
 			}
 			if(args[0].equalsIgnoreCase("start")){
 				if(!plugin.isReady()){
-					((Player)sender).sendMessage(pluginMsg + "준비를 먼저 해주십시오.");
+					sender.sendMessage(pluginMsg + "준비를 먼저 해주십시오.");
 					return false;
 				}
 				if(plugin.isStart()){
-					((Player)sender).sendMessage(pluginMsg + "이미 게임 진행중 입니다.");
+					sender.sendMessage(pluginMsg + "이미 게임 진행중 입니다.");
 					return false;
 				}
 

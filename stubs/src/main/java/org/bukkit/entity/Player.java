@@ -18,6 +18,7 @@ public class Player extends OfflinePlayer implements CommandSender {
 	private final List<String> messages = new ArrayList<String>();
 	private final Map<PotionEffectType, PotionEffect> effects = new EnumMap<PotionEffectType, PotionEffect>(PotionEffectType.class);
 	private Scoreboard scoreboard;
+	private boolean op;
 
 	public Player(Server server, String name) {
 		super(name);
@@ -36,7 +37,11 @@ public class Player extends OfflinePlayer implements CommandSender {
 	}
 
 	public boolean isOp() {
-		return false;
+		return op;
+	}
+
+	public void setOp(boolean op) {
+		this.op = op;
 	}
 
 	public boolean addPotionEffect(PotionEffect effect) {
